@@ -1,0 +1,56 @@
+package com.rallalix.ucp.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.rallalix.ucp.R
+import com.rallalix.ucp.kt.Api
+import com.rallalix.ucp.kt.CalInfo
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class CalView @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
+    init {
+        initView()
+    }
+
+    private fun initView() {
+        LayoutInflater.from(context).inflate(R.layout.layout_cal, this, true)
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        // Formats today's date as yyyy-MM-dd, the form passed on to Api.getCalInfo.
+        var dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        var date = Date()
+        var time = dateFormat.format(date)
+        setData(time)
+    }
+
+    /**
+     * Updates the view through the Api.getCalInfo callback, not on return.
+     */
+    fun setData(dateStr: String) {
+        Api.getCalInfo(dateStr) { initDataView(it) }
+    }
+
+    /**
+     * The first four fields accept a null result and then show the text "null" via toString(); the
+     * !! below throws on null.
+     */
+    private fun initDataView(weatherResult: CalInfo?) {
+        findViewById<TextView>(R.id.ch_date).text = weatherResult?.yinli
+        findViewById<TextView>(R.id.tv_wuxing).text = weatherResult?.wuxing.toString()
+        findViewById<TextView>(R.id.tv_luck).text = weatherResult?.yi.toString()
+        findViewById<TextView>(R.id.tv_unluck).text = weatherResult?.ji.toString()
+        findViewById<TextView>(R.id.tv_chongsha).text = weatherResult!!.chongsha
+        findViewById<TextView>(R.id.tv_baiji).text = weatherResult.baiji
+        findViewById<TextView>(R.id.tv_xiongshen).text = weatherResult.xiongshen
+        findViewById<TextView>(R.id.tv_jishen).text = weatherResult.jishen
+    }
+}
