@@ -193,7 +193,7 @@ class CitySearchActivity : AppCompatActivity() {
     }
 
     private fun loadPopularCities() {
-        val popularCities = cityDataManager.popularCities
+        val popularCities = cityDataManager.getPopularCities()
         popularCityAdapter.updateCities(popularCities)
     }
 

@@ -34,8 +34,8 @@ class CitySearchAdapter(
         private val tvCityType: TextView = itemView.findViewById(R.id.tv_city_type)
 
         fun bind(city: CityInfo) {
-            tvCityName.text = city.displayName
-            tvCityAddress.text = city.shortAddress
+            tvCityName.text = city.getDisplayName()
+            tvCityAddress.text = city.getShortAddress()
 
             // 设置城市类型标签
             when {

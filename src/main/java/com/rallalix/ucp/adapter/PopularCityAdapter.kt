@@ -44,7 +44,7 @@ class PopularCityAdapter(
         private val tvCityName: TextView = itemView.findViewById(R.id.tv_popular_city_name)
 
         fun bind(city: CityInfo) {
-            tvCityName.text = city.displayName
+            tvCityName.text = city.getDisplayName()
 
             // Rebound on every bind so a reused holder passes the city it currently shows.
             itemView.setOnClickListener {

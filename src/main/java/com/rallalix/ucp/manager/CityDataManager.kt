@@ -73,7 +73,7 @@ class CityDataManager private constructor() {
             
             // Booleans sort false before true, so municipalities come first, then provincial
             // capitals, then the rest by Chinese name. Search results and lookups keep this order.
-            allCities = cities.sortedWith(compareBy({ !it.isMunicipality }, { !it.isProvincialCapital }, { it.nameCn }))
+            allCities = cities.sortedWith(compareBy({ !it.isMunicipality() }, { !it.isProvincialCapital() }, { it.nameCn }))
             isLoaded = true
             return@withContext true
             
@@ -200,7 +200,7 @@ class CityDataManager private constructor() {
         // This sorts again within the province so capitals come first, ignoring municipality
         // status.
         return allCities.filter { it.adm1Cn == province }
-            .sortedWith(compareBy({ !it.isProvincialCapital }, { it.nameCn }))
+            .sortedWith(compareBy({ !it.isProvincialCapital() }, { it.nameCn }))
     }
     
     /**

@@ -168,8 +168,8 @@ class ModernWeatherView @JvmOverloads constructor(
             showLoading(false)
             updateWeatherDisplay(response.result)
 
-            // 加载24小时预报
-            load24HourForecast(response.result.city)
+            // 加载24小时预报（出错时没有城市）
+            response.result?.let { load24HourForecast(it.city) }
         }
     }
 
@@ -185,8 +185,8 @@ class ModernWeatherView @JvmOverloads constructor(
                 showLoading(false)
                 updateWeatherDisplay(response.result)
 
-                // 重新加载24小时预报
-                load24HourForecast(response.result.city)
+                // 重新加载24小时预报（出错时没有城市）
+                response.result?.let { load24HourForecast(it.city) }
             }
         } ?: run {
             // 如果没有当前数据，重新定位
@@ -313,7 +313,7 @@ class ModernWeatherView @JvmOverloads constructor(
      */
     fun onCitySelected(city: CityInfo) {
         // The city is looked up by its display name.
-        selectCity(city.displayName)
+        selectCity(city.getDisplayName())
     }
 
     /**
