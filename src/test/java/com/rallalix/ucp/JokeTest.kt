@@ -5,7 +5,11 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.rallalix.ucp.kt.Api
+import com.rallalix.ucp.kt.Joke
+
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,5 +26,16 @@ class JokeTest : AppTest() {
         val times = (0 until 4).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_time).text.toString() }
         assertEquals(listOf("2026-12-16 21:05:00", "2026-12-14 18:40:00", "2026-12-12 12:00:00", "2026-12-10 08:30:00"), times)
         assertEquals("我问空调遥控器在哪，手机说：“在我这儿。”", list.getChildAt(0).findViewById<TextView>(R.id.tv_content).text)
+    }
+
+    @Test
+    fun withoutServerTheListStaysEmpty() {
+        Api.baseUrl = "http://localhost:9/"
+        val jokes = Robolectric.buildActivity(JokeListAct::class.java).setup().get()
+        val answers = mutableListOf<List<Joke>?>()
+        Api.getJokeList { answers.add(it) }
+        idleUntil { answers.size == 1 }
+        assertNull(answers[0])
+        assertEquals(0, jokes.findViewById<RecyclerView>(R.id.joke_list).adapter!!.itemCount)
     }
 }
