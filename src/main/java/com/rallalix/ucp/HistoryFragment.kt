@@ -24,11 +24,6 @@ class HistoryFragment : Fragment() {
     var indexDao: IndexDao? = null
     var adapter: HistoryAdapter? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
@@ -60,6 +55,8 @@ class HistoryFragment : Fragment() {
 
         requireView().findViewById<FrameLayout>(R.id.iv_empty)
             .visibility = if (adapter?.getData() == null) View.VISIBLE else if (adapter?.getData()?.size!! > 0) View.GONE else View.VISIBLE
+        // Registered with each new view, as onDestroyView unregisters
+        EventBus.getDefault().register(this)
     }
 
 }

@@ -29,7 +29,11 @@ class DevicesTest : AppTest() {
     fun savedDevicesAreAddedOpenedAndDeleted() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.setPos(1)
-        val page = main.supportFragmentManager.findFragmentByTag("page1")!!.requireView()
+        // the page's view is built again while the fragment stays
+        val fragment = main.supportFragmentManager.findFragmentByTag("page1")!!
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val page = fragment.requireView()
         val list = page.findViewById<RecyclerView>(R.id.history_list)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.iv_empty).visibility)
 

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class WallpaperTest : AppTest() {
@@ -36,5 +37,10 @@ class WallpaperTest : AppTest() {
         idleUntil { ShadowToast.getTextOfLatestToast() == "设置成功" }
         val wallpaper = WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
         assertNotNull(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM))
+
+        intent.putExtra(ImageAct.IMG, "file:///android_asset/wall/none.png")
+        val missing = Robolectric.buildActivity(ImageAct::class.java, intent).setup().get()
+        missing.findViewById<View>(R.id.add_wallPaper).performClick()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
     }
 }

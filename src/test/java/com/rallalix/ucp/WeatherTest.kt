@@ -74,6 +74,9 @@ class WeatherTest : AppTest() {
             return adapter.currentList.map { it.getDisplayName() }
         }
         assertEquals(listOf("广州", "从化", "番禺", "花都"), type("广州"))
+        assertEquals("省会", row(results, 0).findViewById<TextView>(R.id.tv_city_type).text)
+        assertEquals(listOf("北京"), type("beijing"))
+        assertEquals("直辖市", row(results, 0).findViewById<TextView>(R.id.tv_city_type).text)
         assertEquals(listOf("沈阳", "深圳"), type("shen"))
         assertEquals(emptyList<String>(), type("火星"))
         search.findViewById<View>(R.id.btn_clear).performClick()

@@ -102,17 +102,16 @@ data class CityInfo(
      * 判断是否是直辖市
      */
     fun isMunicipality(): Boolean {
-        // Also requires adm1Cn to equal the name, so a district that shares the name is excluded.
-        return adm1Cn == nameCn && (nameCn == "北京市" || nameCn == "上海市" || nameCn == "天津市" || nameCn == "重庆市")
+        // Also requires adm1Cn to be the name with 市 (北京 in 北京市), so its districts are excluded.
+        return adm1Cn == nameCn + "市" && (adm1Cn == "北京市" || adm1Cn == "上海市" || adm1Cn == "天津市" || adm1Cn == "重庆市")
     }
     
     /**
      * 判断是否是省会城市
      */
     fun isProvincialCapital(): Boolean {
-        // replace removes every occurrence, not just a suffix. For example, adm1Cn "北京市" and
-        // nameCn "北京市" both reduce to "北京", so municipalities also return true.
-        return adm1Cn.replace("省", "").replace("市", "").replace("自治区", "") == nameCn.replace("市", "")
+        // A capital holds its province's first city code (广州 440100); municipalities end in 0000.
+        return adcode.endsWith("0100")
     }
     
     /**

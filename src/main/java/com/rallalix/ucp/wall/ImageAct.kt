@@ -67,7 +67,10 @@ class ImageAct : AppCompatActivity() {
                     wallpaperManager.setBitmap(bitmap)
                 }
             } catch (_: Exception) {
-
+                runOnUiThread {
+                    loading.dismiss()
+                    ToastUtils.s(this@ImageAct, "设置失败")
+                }
             }
         }
     }

@@ -32,9 +32,9 @@ class OilPriceView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // Defaults the province to the first result's city; result[0] throws if the list is empty.
+        // Defaults the province to the first result's city, or none if the list is empty.
         Api.getOilPrice {
-            province = it.result[0].city
+            province = it.result.firstOrNull()?.city
             oilPriceList = it.result
             updateInfo()
         }

@@ -1,6 +1,7 @@
 package com.rallalix.ucp.widget
 
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -66,8 +67,9 @@ class SkillAdapter(data: MutableList<News>) :
             3 -> {
                 val view = holder.getView<FrameLayout>(R.id.bannerContainer)
                 // Clear first: a recycled holder may still hold another item's ad view, and a View
-                // can have only one parent.
+                // can have only one parent, so the ad view also leaves an old holder that still has it.
                 view.removeAllViews()
+                (item.adInfo?.expressAdView?.parent as? ViewGroup)?.removeView(item.adInfo?.expressAdView)
                 view.addView(item.adInfo?.expressAdView)
                 // Rendered only after the ad view is attached to the container.
                 item.adInfo?.render()
