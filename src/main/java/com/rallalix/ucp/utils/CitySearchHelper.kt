@@ -15,17 +15,17 @@ object CitySearchHelper {
         data: Intent?,
         onCitySelected: (com.rallalix.ucp.model.CityInfo) -> Unit
     ): Boolean {
-        // Returns false unless request code 1001 comes back with RESULT_OK and data, leaving other
-        // results to the caller.
-        if (requestCode == 1001 &&
+        // Returns false unless REQUEST_CODE_CITY_SEARCH comes back with RESULT_OK and data,
+        // leaving other results to the caller.
+        if (requestCode == CitySearchActivity.REQUEST_CODE_CITY_SEARCH &&
             resultCode == Activity.RESULT_OK &&
             data != null) {
 
             val selectedCity = data.getParcelableExtra<com.rallalix.ucp.model.CityInfo>(
-                "selected_city"
+                CitySearchActivity.EXTRA_SELECTED_CITY
             )
 
-            // A missing "selected_city" extra also yields false; the callback runs only on
+            // A missing EXTRA_SELECTED_CITY extra also yields false; the callback runs only on
             // success.
             selectedCity?.let {
                 onCitySelected(it)
