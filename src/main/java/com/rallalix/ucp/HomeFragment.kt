@@ -25,12 +25,12 @@ class HomeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inItEvent()
+        checkIrEmitter()
     }
 
-    private fun inItEvent() {
-        val mCIR = activity?.getSystemService(Context.CONSUMER_IR_SERVICE) as ConsumerIrManager?
-        hasIR = mCIR?.hasIrEmitter() == true
+    private fun checkIrEmitter() {
+        val irManager = activity?.getSystemService(Context.CONSUMER_IR_SERVICE) as ConsumerIrManager?
+        hasIR = irManager?.hasIrEmitter() == true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,7 +49,7 @@ class HomeFragment : Fragment() {
 
         initView()
         requireView().findViewById<LinearLayout>(R.id.top_item1).setOnClickListener {
-            (this@HomeFragment.activity as MainActivity).setPos(1)
+            (activity as MainActivity).setPos(1)
         }
         requireView().findViewById<LinearLayout>(R.id.top_item2).setOnClickListener {
             startActivity(Intent(context, FindActivity::class.java))

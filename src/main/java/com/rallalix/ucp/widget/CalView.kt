@@ -43,14 +43,14 @@ class CalView @JvmOverloads constructor(
      * A null result (a failed call) leaves the fields without an almanac; the first four then show
      * the text "null" via toString().
      */
-    private fun initDataView(weatherResult: CalInfo?) {
-        findViewById<TextView>(R.id.ch_date).text = weatherResult?.yinli
-        findViewById<TextView>(R.id.tv_wuxing).text = weatherResult?.wuxing.toString()
-        findViewById<TextView>(R.id.tv_luck).text = weatherResult?.yi.toString()
-        findViewById<TextView>(R.id.tv_unluck).text = weatherResult?.ji.toString()
-        findViewById<TextView>(R.id.tv_chongsha).text = weatherResult?.chongsha
-        findViewById<TextView>(R.id.tv_baiji).text = weatherResult?.baiji
-        findViewById<TextView>(R.id.tv_xiongshen).text = weatherResult?.xiongshen
-        findViewById<TextView>(R.id.tv_jishen).text = weatherResult?.jishen
+    private fun initDataView(calInfo: CalInfo?) {
+        findViewById<TextView>(R.id.ch_date).text = calInfo?.yinli
+        findViewById<TextView>(R.id.tv_wuxing).text = calInfo?.wuxing.toString()
+        findViewById<TextView>(R.id.tv_luck).text = calInfo?.yi.toString()
+        findViewById<TextView>(R.id.tv_unluck).text = calInfo?.ji.toString()
+        findViewById<TextView>(R.id.tv_chongsha).text = calInfo?.chongsha
+        findViewById<TextView>(R.id.tv_baiji).text = calInfo?.baiji
+        findViewById<TextView>(R.id.tv_xiongshen).text = calInfo?.xiongshen
+        findViewById<TextView>(R.id.tv_jishen).text = calInfo?.jishen
     }
 }
