@@ -18,26 +18,25 @@ import org.greenrobot.eventbus.EventBus
 class HistoryHolder(var view: View) : RecyclerView.ViewHolder(view) {
 
     fun setData(brandData: BrandIndex) {
-        val v = view
-        v.findViewById<TextView>(R.id.tv_name).text = brandData.brandName
-        Glide.with(v).load(v.resources.getDrawable(brandData.icon))
-            .into(v.findViewById<ImageView>(R.id.iv_device))
+        view.findViewById<TextView>(R.id.tv_name).text = brandData.brandName
+        Glide.with(view).load(view.resources.getDrawable(brandData.icon))
+            .into(view.findViewById<ImageView>(R.id.iv_device))
 
-        v.setOnLongClickListener {
-            val builder = QMUIDialog.MessageDialogBuilder(v.context)
+        view.setOnLongClickListener {
+            val builder = QMUIDialog.MessageDialogBuilder(view.context)
             builder.setMessage("是否删除这条记录？").addAction(
                 QMUIDialogAction(
                     "取消"
                 ) { dialog, _ -> dialog.dismiss() }).addAction(
                 QMUIDialogAction("删除"
                 ) { dialog, _ ->
-                    IndexDao(v.context).delete(brandData)
+                    IndexDao(view.context).delete(brandData)
                     EventBus.getDefault().post(RefreshEvent())
                     dialog.dismiss()
                 }).create().show()
             true
         }
-        v.setOnClickListener {
+        view.setOnClickListener {
             val context = it.context
             when (brandData.categoryId) {
                 1 -> {

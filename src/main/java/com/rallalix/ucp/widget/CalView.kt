@@ -26,10 +26,7 @@ class CalView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Formats today's date as yyyy-MM-dd, the form passed on to Api.getCalInfo.
-        var dateFormat = SimpleDateFormat("yyyy-MM-dd")
-        var date = Date()
-        var time = dateFormat.format(date)
-        setData(time)
+        setData(SimpleDateFormat("yyyy-MM-dd").format(Date()))
     }
 
     /**

@@ -273,8 +273,7 @@ class ModernWeatherView @JvmOverloads constructor(
      */
     private fun updateWeatherEmoji(iconCode: String) {
         // 使用 WeatherEmojiUtil 获取 emoji
-        val emoji = WeatherEmojiUtil.getWeatherEmoji(iconCode)
-        tvWeatherEmoji.text = emoji
+        tvWeatherEmoji.text = WeatherEmojiUtil.getWeatherEmoji(iconCode)
     }
 
     /**
@@ -288,12 +287,10 @@ class ModernWeatherView @JvmOverloads constructor(
         tvWindInfo.text = "$windDir $windScale"
 
         // 气压（固定值）
-        val pressure = "1013 hPa"
-        tvPressureInfo.text = pressure
+        tvPressureInfo.text = "1013 hPa"
 
         // 能见度（固定值）
-        val visibility = "10 km"
-        tvVisibilityInfo.text = visibility
+        tvVisibilityInfo.text = "10 km"
     }
 
     /**
